@@ -165,7 +165,9 @@ public class ScanningActivity extends AppCompatActivity {
                     }
                 }
                 // Views are touched only on the UI thread. The whole log is re-parsed as HTML for
-                // every file, so the cost grows with log length.
+                // every file, so the cost grows with log length. The progress is taken here, as
+                // indexFiles moves on before the UI thread runs.
+                final int progress = indexFiles * 100 / (ConstantsVar.fileList.size() - 1);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -174,7 +176,7 @@ public class ScanningActivity extends AppCompatActivity {
                                 + endHtml));
 
                         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
-                        scanningProgress.setText("Scanning Progress..." + indexFiles * 100 / (ConstantsVar.fileList.size() - 1) + "%");
+                        scanningProgress.setText("Scanning Progress..." + progress + "%");
                     }
                 });
                 indexFiles++;
