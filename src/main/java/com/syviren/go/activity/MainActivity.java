@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 /**
  * Entry screen. It asks for both storage permissions, then fills the shared ConstantsVar.fileList
@@ -43,6 +44,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private Activity activity;
 
     private String TAG = MainActivity.this.getClass().getSimpleName();
+
+    private boolean askedAgain = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,8 +114,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 // of the two buttons must be chosen.
                                 builder.setCancelable(false);
                                 builder.show();
-                            } else {
-                                // Asks again without the explanation dialog.
+                            } else if (!askedAgain) {
+                                // Asks again once without the explanation dialog. After "never ask
+                                // again" that request is denied at once, so it is not repeated.
+                                askedAgain = true;
                                 requestPermissions(perms, MY_PERMISSIONS_REQUEST_CODE);
                             }
                         }
@@ -133,7 +138,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.partialScan) {
+        // The scan waits until ListingFiles has published the sorted list.
+        if (view.getId() == R.id.partialScan && ConstantsVar.fileList != null) {
             Intent intent = new Intent(activity, ScanningActivity.class);
             startActivity(intent);
         }
@@ -141,15 +147,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Rebuilds ConstantsVar.fileList from ConstantsVar.getParentPathFile(). ScanningActivity and
-     * VirusFoundActivity both read this list.
+     * VirusFoundActivity both read this list. It is filled in the background and published only
+     * once sorted, so a scan never reads it half-filled.
      */
     @SuppressLint("StaticFieldLeak")
     private class ListingFiles extends AsyncTask<Void, Void, Void> {
 
+        private List<File> files = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
-            ConstantsVar.fileList = new ArrayList<>();
-            ListFilesUtil.listFiles(ConstantsVar.getParentPathFile(), ConstantsVar.fileList);
+            ListFilesUtil.listFiles(ConstantsVar.getParentPathFile(), files);
             return null;
         }
 
@@ -158,12 +166,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             super.onPostExecute(aVoid);
             // Runs on the UI thread after the background fill. It orders by file name only, not by
             // full path, using case-sensitive String.compareTo.
-            Collections.sort(ConstantsVar.fileList, new Comparator<File>() {
+            Collections.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File lhs, File rhs) {
                     return lhs.getName().compareTo(rhs.getName());
                 }
             });
+            ConstantsVar.fileList = files;
         }
     }
 }

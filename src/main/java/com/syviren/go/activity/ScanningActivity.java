@@ -115,14 +115,16 @@ public class ScanningActivity extends AppCompatActivity {
             super.onPreExecute();
             indexFiles = 0;
             // Spreads the whole scan over about 25 s. For example, 500 files give 50 ms per file.
-            delay = 25000 / ConstantsVar.fileList.size();
+            delay = 25000 / Math.max(ConstantsVar.fileList.size(), 1);
             // The divisor is 4 to 6. For example, 120 files with divisor 5 give an interval of 24,
-            // so indexes 24, 48, 72 and 96 are marked.
+            // so indexes 24, 48, 72 and 96 are marked. Fewer files than the divisor give an interval
+            // of 1.
             random = new Random().nextInt(3) + 4;
             random = ConstantsVar.fileList.size() / random;
             if (random > ConstantsVar.fileList.size()) {
                 random = ConstantsVar.fileList.size() - 1;
             }
+            random = Math.max(random, 1);
         }
 
         @SuppressLint("SetTextI18n")
@@ -165,14 +167,16 @@ public class ScanningActivity extends AppCompatActivity {
                     }
                 }
                 // Views are touched only on the UI thread. The whole log is re-parsed as HTML for
-                // every file, so the cost grows with log length. The progress is taken here, as
-                // indexFiles moves on before the UI thread runs.
-                final int progress = indexFiles * 100 / (ConstantsVar.fileList.size() - 1);
+                // every file, so the cost grows with log length. The log and the progress are taken
+                // here, as the builder and indexFiles move on before the UI thread runs. A single
+                // file is 100%.
+                final String logs = scanningLogsStringBuilder.toString();
+                final int progress = ConstantsVar.fileList.size() > 1 ? indexFiles * 100 / (ConstantsVar.fileList.size() - 1) : 100;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         scanningLogs.setText(Html.fromHtml(startHtml
-                                + scanningLogsStringBuilder.toString()
+                                + logs
                                 + endHtml));
 
                         scrollView.fullScroll(ScrollView.FOCUS_DOWN);

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -31,6 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +50,14 @@ public class MainActivityTest {
 
     /** Waits for the AsyncTasks started so far, then runs what they posted to the main thread. */
     static void finishBackground() throws Exception {
+        waitForBackground();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitForBackground() throws Exception {
         FutureTask<Void> marker = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(marker);
         marker.get();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String snackbarText(MainActivity activity) {
@@ -98,14 +104,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void denialWithoutRationaleAsksAgainAtOnce() {
+    public void denialWithoutRationaleAsksAgainOnlyOnce() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
 
         activity.onRequestPermissionsResult(1, PERMS, DENIED);
         assertEquals("Permission Denied !", snackbarText(activity));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertNotSame(first, shadowOf(activity).getLastRequestedPermission());
+        ShadowActivity.PermissionsRequest second = shadowOf(activity).getLastRequestedPermission();
+        assertNotSame(first, second);
+
+        // Never ask again: the repeated request is denied at once and is not repeated.
+        activity.onRequestPermissionsResult(1, PERMS, DENIED);
+        assertSame(second, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
@@ -131,8 +142,24 @@ public class MainActivityTest {
     }
 
     @Test
-    public void partialScanOpensScanning() {
+    public void partialScanOpensScanningOnceTheListIsSorted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new FutureTask<Void>(() -> {
+            hold.await();
+            return null;
+        }));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        try {
+            activity.findViewById(R.id.partialScan).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            hold.countDown();
+        }
+        waitForBackground();
+        assertNull(ConstantsVar.fileList);
+
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.partialScan).performClick();
         assertEquals(ScanningActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

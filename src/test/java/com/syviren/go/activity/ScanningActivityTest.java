@@ -36,21 +36,27 @@ public class ScanningActivityTest {
 
     private ScanningActivity activity;
 
-    /** Scans twelve files, about 25 s, and returns the marks handed to VirusFoundActivity. */
+    /** Scans count files, about 25 s, and returns the marks handed to VirusFoundActivity. */
     @SuppressWarnings("unchecked")
-    private List<VirusFoundModel> scan() throws Exception {
+    private List<VirusFoundModel> scan(int count) throws Exception {
         ConstantsVar.fileList = new ArrayList<>();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < count; i++) {
             ConstantsVar.fileList.add(new File("/storage/file" + i));
         }
         activity = Robolectric.setupActivity(ScanningActivity.class);
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
+        if (count > 0) {
+            activity.onBackPressed();
+            assertFalse(activity.isFinishing());
+        }
         MainActivityTest.finishBackground();
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VirusFoundActivity.class.getName(), next.getComponent().getClassName());
         return (List<VirusFoundModel>) next.getBundleExtra("bundle").getSerializable("viruses");
+    }
+
+    private String progress() {
+        return ((TextView) activity.findViewById(R.id.scanningProgress)).getText().toString();
     }
 
     private void setLastTime(long minutesAgo) {
@@ -60,13 +66,13 @@ public class ScanningActivityTest {
 
     @Test
     public void scanLogsEveryFileAndMarksEveryNthInLightRed() throws Exception {
-        List<VirusFoundModel> marks = scan();
+        List<VirusFoundModel> marks = scan(12);
 
         String log = ((TextView) activity.findViewById(R.id.scanningLogs)).getText().toString();
         for (int i = 0; i < 12; i++) {
             assertTrue(log.contains("Scanned(" + i + ") :- /storage/file" + i));
         }
-        assertEquals("Scanning Progress...100%", ((TextView) activity.findViewById(R.id.scanningProgress)).getText().toString());
+        assertEquals("Scanning Progress...100%", progress());
 
         Set<String> marked = new HashSet<>();
         Set<String> names = new HashSet<>();
@@ -102,8 +108,20 @@ public class ScanningActivityTest {
     @Test
     public void noMarksWithinTenMinutesOfTheLastCleanUp() throws Exception {
         setLastTime(0);
-        assertTrue(scan().isEmpty());
+        assertTrue(scan(12).isEmpty());
         setLastTime(20);
-        assertFalse(scan().isEmpty());
+        assertFalse(scan(12).isEmpty());
+    }
+
+    @Test
+    public void smallListsAreScannedToo() throws Exception {
+        assertTrue(scan(0).isEmpty());
+        assertTrue(scan(1).isEmpty());
+        assertEquals("Scanning Progress...100%", progress());
+        // Fewer files than the divisor: every file after the first is marked.
+        List<VirusFoundModel> marks = scan(3);
+        assertEquals(2, marks.size());
+        assertEquals(new HashSet<>(ConstantsVar.fileList.subList(1, 3)),
+                new HashSet<>(Arrays.asList(marks.get(0).getFile(), marks.get(1).getFile())));
     }
 }
