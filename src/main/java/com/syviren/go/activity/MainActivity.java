@@ -79,9 +79,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CODE:
                 if (grantResults.length > 0) {
-                    boolean lstorage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean storage = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (lstorage && storage) {
+                    boolean readStorage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeStorage = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (readStorage && writeStorage) {
                         Snackbar.make(mainLayout, "Permission Granted.", Snackbar.LENGTH_SHORT).show();
                         loadData();
                     } else {
@@ -131,9 +131,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * True only when both read and write storage are granted.
      */
     private boolean checkPermission() {
-        int lstorage = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int storage = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return lstorage == PackageManager.PERMISSION_GRANTED && storage == PackageManager.PERMISSION_GRANTED;
+        int readStorage = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStorage = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return readStorage == PackageManager.PERMISSION_GRANTED && writeStorage == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
