@@ -107,7 +107,7 @@ public class ScanningActivity extends AppCompatActivity {
         /**
          * Mark interval: files whose index is a multiple of this value get marked.
          */
-        int random;
+        int markInterval;
         int delay = 100;
 
         @Override
@@ -119,12 +119,12 @@ public class ScanningActivity extends AppCompatActivity {
             // The divisor is 4 to 6. For example, 120 files with divisor 5 give an interval of 24,
             // so indexes 24, 48, 72 and 96 are marked. Fewer files than the divisor give an interval
             // of 1.
-            random = new Random().nextInt(3) + 4;
-            random = ConstantsVar.fileList.size() / random;
-            if (random > ConstantsVar.fileList.size()) {
-                random = ConstantsVar.fileList.size() - 1;
+            markInterval = new Random().nextInt(3) + 4;
+            markInterval = ConstantsVar.fileList.size() / markInterval;
+            if (markInterval > ConstantsVar.fileList.size()) {
+                markInterval = ConstantsVar.fileList.size() - 1;
             }
-            random = Math.max(random, 1);
+            markInterval = Math.max(markInterval, 1);
         }
 
         @SuppressLint("SetTextI18n")
@@ -143,7 +143,7 @@ public class ScanningActivity extends AppCompatActivity {
                 } else {
                     // Marked entries are coloured with colorLightRed and recorded with the next
                     // name from the shuffled virusList.
-                    if (indexFiles % random == 0 && isVirusFoundEnable) {
+                    if (indexFiles % markInterval == 0 && isVirusFoundEnable) {
                         scanningLogsStringBuilder.append("\n<p><font color='")
                                 .append(getResources().getColor(R.color.colorLightRed))
                                 .append("'>Scanned(")
