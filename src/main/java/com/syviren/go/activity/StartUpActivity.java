@@ -33,7 +33,7 @@ public class StartUpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_up);
         final LinearLayout getStarted = findViewById(R.id.btnGetStarted);
-        final CheckBox checkBox = (CheckBox) findViewById(R.id.checkbox);
+        final CheckBox checkBox = findViewById(R.id.checkbox);
         // The button colour follows the checkbox: colorPrimaryDark when ticked, colorAccent
         // otherwise.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -93,7 +93,7 @@ public class StartUpActivity extends AppCompatActivity {
         // 30 and 44 are character offsets into privacy_detail_view, with the end exclusive. They
         // must follow any edit to that string and stay within its length, or setSpan throws.
         ss.setSpan(clickableSpan, 30, 44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView textView = (TextView) findViewById(R.id.privacy_tv);
+        TextView textView = findViewById(R.id.privacy_tv);
         textView.setText(ss);
         // LinkMovementMethod makes the span respond to taps. The transparent highlight hides the
         // press colour.
